@@ -18,6 +18,7 @@ import com.vector.ae.mwlib.model.ListContainerDataModel;
 import com.vector.ae.mwlib.properties.ExecutionProperties;
 import com.vector.ae.mwlib.service.IService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -119,10 +120,10 @@ public class MTJsonMesssage extends AbstractIMessage {
 		JsonObject body = createBody(input, serviceName);
 		if (getMessageEncryptor() != null) {
 			try {
-				// getBytes() and new String() use the platform default charset, so the encoding
-				// and decoding sides must share it for the signature to match.
+				// The encoded bytes travel as JSON text in ISO-8859-1, one char per byte, so the
+				// receiver gets the same bytes back whatever its platform charset.
 				code = getMessageEncryptor().encode(body.toString().getBytes());
-				codeString = new String(code);
+				codeString = new String(code, StandardCharsets.ISO_8859_1);
 			} catch (MessageEncryptorException e) {
 				throw new MessageException("No se ha podido realizar el encode del MessageEncryptor.", e);
 			}
@@ -268,7 +269,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 						    		}
 						    		
 						    		try {
-						    			decode = getMessageEncryptor().decode(sign.getBytes());
+						    			decode = getMessageEncryptor().decode(sign.getBytes(StandardCharsets.ISO_8859_1));
 						    			String decodeString = new String(decode);
 						    			
 						    			if (!decodeString.equalsIgnoreCase(responseJson.toString())) {
