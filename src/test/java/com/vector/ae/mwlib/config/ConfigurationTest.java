@@ -65,6 +65,21 @@ public class ConfigurationTest {
         }
     };
 
+    /** Llamada de configuracion con un nombre o una ruta. */
+    private interface ByName {
+        Object obtain(String name) throws ConfigurationException;
+    }
+
+    private static void assertRejected(ByName call, String... names) {
+        for (String name : names) {
+            try {
+                call.obtain(name);
+                fail(name);
+            } catch (ConfigurationException expected) {
+            }
+        }
+    }
+
     @Before
     public void setUp() throws ConfigurationException {
         configuration = DefaultMWLibConfiguration.getInstance();
@@ -104,13 +119,7 @@ public class ConfigurationTest {
 
     @Test
     public void unknownOrEmptyEncryptorIsRejected() {
-        for (String name : new String[] { "NoExiste", "", null }) {
-            try {
-                configuration.obtainMessageEncryptor(name);
-                fail(name);
-            } catch (ConfigurationException expected) {
-            }
-        }
+        assertRejected(configuration::obtainMessageEncryptor, "NoExiste", "", null);
     }
 
     @Test
@@ -121,13 +130,7 @@ public class ConfigurationTest {
         assertEquals("MTJsonFirmado", service.getMessageName());
         service.setMessageName("Otro");
         assertEquals("MTJsonFirmado", services.obtainService("ConsultaClienteFirmada").getMessageName());
-        for (String name : new String[] { "NoExiste", null }) {
-            try {
-                services.obtainService(name);
-                fail(name);
-            } catch (ConfigurationException expected) {
-            }
-        }
+        assertRejected(services::obtainService, "NoExiste", null);
     }
 
     @Test
@@ -163,14 +166,7 @@ public class ConfigurationTest {
     public void missingMalformedOrNullFileIsConfigurationException() throws Exception {
         File malformed = folder.newFile();
         Files.write(malformed.toPath(), "<services><service name=".getBytes());
-        String[] paths = { "conf/NoExiste.xml", malformed.getPath(), null };
-        for (String path : paths) {
-            try {
-                new JaxbServiceBinding().unmarshal(path);
-                fail(path);
-            } catch (ConfigurationException expected) {
-            }
-        }
+        assertRejected(new JaxbServiceBinding()::unmarshal, "conf/NoExiste.xml", malformed.getPath(), null);
     }
 
     @Test(expected = ConfigurationException.class)
