@@ -93,10 +93,7 @@ public class MWLibNamingContext implements Context {
      * Devuelve el subcontexto enlazado con el nombre indicado.
      */
     private Context subcontext(String name) throws NamingException {
-        Object object = bindings.get(name);
-        if (object == null) {
-            throw new NameNotFoundException(name);
-        }
+        Object object = lookup(name);
         if (!(object instanceof Context)) {
             throw new NotContextException(name);
         }
