@@ -90,8 +90,13 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 			instance = new DefaultMWLibConfiguration();
 			instance.setBindingXMLToJava(new JaxbMWLibConfigDefinitionBinding());
 			// The path comes from the system property mwlib.config.file and is null when that
-			// property is not set.
-			instance.mwLibConfigDefinition = instance.getBindingXMLToJava().unmarshal(getConfigFilePath());
+			// property is not set. A failed read drops the half-built instance.
+			try {
+				instance.mwLibConfigDefinition = instance.getBindingXMLToJava().unmarshal(getConfigFilePath());
+			} catch (ConfigurationException e) {
+				instance = null;
+				throw e;
+			}
 
 			// Cargamos el transporte por defecto
 
