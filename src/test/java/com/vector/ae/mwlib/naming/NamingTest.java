@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vector.ae.mwlib.jndi.JndiTemplate;
+import com.vector.ae.mwlib.naming.factory.MWLibObjectFactory;
 import com.vector.ae.mwlib.naming.factory.MWLibResourceFactory;
 
 import javax.naming.Context;
@@ -12,6 +13,7 @@ import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.Reference;
+import javax.naming.StringRefAddr;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQQueue;
@@ -43,6 +45,22 @@ public class NamingTest {
             fail();
         } catch (NamingException expected) {
             assertTrue(expected.getMessage().contains("fabrica"));
+        }
+    }
+
+    @Test
+    public void propertyWithoutSetterIsNamingException() throws NamingException {
+        Context context = new MWLibNamingContext("env", null);
+        Reference reference = new Reference(ActiveMQConnectionFactory.class.getName(),
+                MWLibResourceFactory.class.getName(), null);
+        reference.add(new StringRefAddr("factory", MWLibObjectFactory.class.getName()));
+        reference.add(new StringRefAddr("brokerUrl", "tcp://pedidos:61616"));
+        context.bind("qcf", reference);
+        try {
+            context.lookup("qcf");
+            fail();
+        } catch (NamingException expected) {
+            assertTrue(expected.getMessage().contains("brokerUrl"));
         }
     }
 

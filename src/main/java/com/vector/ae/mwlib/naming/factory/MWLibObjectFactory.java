@@ -191,7 +191,7 @@ public class MWLibObjectFactory implements ObjectFactory {
                     }// fin catch invoke
                 }// fin si se encuentra la propiedad
 
-                if (i == propertyDescriptor.length) {
+                if (i == propertyDescriptor.length - 1) {
                     // no se encontro metodo para la propiedad
                     throw new Exception(SET_METHOD_NOT_FOUND + propName);
                 }
