@@ -38,29 +38,27 @@ public class NamingTest {
 
     @Test
     public void referenceWithoutFactoryIsNamingException() throws NamingException {
-        Context context = new MWLibNamingContext("env", null);
-        context.bind("cola", new Reference(ActiveMQQueue.class.getName(), MWLibResourceFactory.class.getName(), null));
-        try {
-            context.lookup("cola");
-            fail();
-        } catch (NamingException expected) {
-            assertTrue(expected.getMessage().contains("fabrica"));
-        }
+        assertLookupRefused(new Reference(ActiveMQQueue.class.getName(), MWLibResourceFactory.class.getName(), null),
+                "fabrica");
     }
 
     @Test
     public void propertyWithoutSetterIsNamingException() throws NamingException {
-        Context context = new MWLibNamingContext("env", null);
         Reference reference = new Reference(ActiveMQConnectionFactory.class.getName(),
                 MWLibResourceFactory.class.getName(), null);
         reference.add(new StringRefAddr("factory", MWLibObjectFactory.class.getName()));
         reference.add(new StringRefAddr("brokerUrl", "tcp://pedidos:61616"));
-        context.bind("qcf", reference);
+        assertLookupRefused(reference, "brokerUrl");
+    }
+
+    private static void assertLookupRefused(Reference reference, String messagePart) throws NamingException {
+        Context context = new MWLibNamingContext("env", null);
+        context.bind("recurso", reference);
         try {
-            context.lookup("qcf");
+            context.lookup("recurso");
             fail();
         } catch (NamingException expected) {
-            assertTrue(expected.getMessage().contains("brokerUrl"));
+            assertTrue(expected.getMessage().contains(messagePart));
         }
     }
 
