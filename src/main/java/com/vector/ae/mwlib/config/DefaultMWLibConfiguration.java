@@ -71,8 +71,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	}
 
 	/**
-	 * Crea la instancia de {@link DefaultMWLibConfiguration}. Esto se hace siguiendo el patron Singleton con
-	 * Double Check Locking.
+	 * Crea la instancia de {@link DefaultMWLibConfiguration}. Esto se hace siguiendo el patron Singleton.
 	 * <ol>
 	 * <li>Instancia el {@link BindingXMLToJava}.</li>
 	 * <li>Carga el archivo de configuracion indicado en la propiedad del sistema y lo mapea al Pojo
@@ -84,19 +83,13 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	 *             Si hay un error de configuracion.
 	 */
 	private static synchronized void createInstance() throws ConfigurationException {
-		// Checked again under the lock, so threads that all passed the unsynchronized check in
-		// getInstance() create only one instance.
+		// getInstance() holds the same lock, so only one thread loads the configuration.
 		if (instance == null) {
 			instance = new DefaultMWLibConfiguration();
 			instance.setBindingXMLToJava(new JaxbMWLibConfigDefinitionBinding());
 			// The path comes from the system property mwlib.config.file and is null when that
-			// property is not set. A failed read drops the half-built instance.
-			try {
-				instance.mwLibConfigDefinition = instance.getBindingXMLToJava().unmarshal(getConfigFilePath());
-			} catch (ConfigurationException e) {
-				instance = null;
-				throw e;
-			}
+			// property is not set.
+			instance.mwLibConfigDefinition = instance.getBindingXMLToJava().unmarshal(getConfigFilePath());
 
 			// Cargamos el transporte por defecto
 
@@ -153,16 +146,21 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	}
 
 	/**
-	 * Devuelve una instancia de {@link DefaultMWLibConfiguration}. Esto se hace siguiendo el patron Singleton con
-	 * Double Check Locking.
+	 * Devuelve una instancia de {@link DefaultMWLibConfiguration}. El acceso se sincroniza, asi que ningun otro
+	 * hilo recibe la instancia mientras se carga; si la carga falla se descarta y la siguiente llamada la reintenta.
 	 * 
 	 * @return instance de {@link DefaultMWLibConfiguration}.
 	 * @throws ConfigurationException
 	 *             Si hay un error de configuracion. Ver {@link #createInstance()}.
 	 */
-	public static MWLibConfiguration getInstance() throws ConfigurationException {
+	public static synchronized MWLibConfiguration getInstance() throws ConfigurationException {
 		if (instance == null) {
-			createInstance();
+			try {
+				createInstance();
+			} catch (ConfigurationException | RuntimeException e) {
+				instance = null;
+				throw e;
+			}
 		}
 		return instance;
 	}

@@ -38,8 +38,7 @@ public class DefaultServiceConfiguration implements ServiceConfiguration {
      */
     private static synchronized void createInstance() throws ConfigurationException {
 
-        // The check is repeated under the class lock, so two threads passing getInstance together
-        // create only one instance.
+        // getInstance holds the same class lock, so only one thread loads the service list.
         if (instance == null) {
             instance = new DefaultServiceConfiguration();
             instance.setBindingXMLToJava(new JaxbServiceBinding());
@@ -51,11 +50,17 @@ public class DefaultServiceConfiguration implements ServiceConfiguration {
      * @return Instancia de la clase.
      * @throws ConfigurationException Excepción.
      */
-    public static ServiceConfiguration getInstance() throws ConfigurationException {
+    public static synchronized ServiceConfiguration getInstance() throws ConfigurationException {
 
-        // This check is unsynchronized. createInstance repeats it while holding the class lock.
+        // Synchronized, so no other thread gets the instance while it is loading. A failed load
+        // drops the half-built instance and the next call loads again.
         if (instance == null) {
-            createInstance();
+            try {
+                createInstance();
+            } catch (ConfigurationException | RuntimeException e) {
+                instance = null;
+                throw e;
+            }
         }
         return instance;
     }
