@@ -198,7 +198,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	}
 
 	@Override
-	public ITransport obtainTransport(String transportName) throws ConfigurationException {
+	public synchronized ITransport obtainTransport(String transportName) throws ConfigurationException {
 		// A null name skips both the cache and the search and goes straight to the default.
 		if (transportName != null) {
 			// A cache hit returns a clone of the stored transport.
@@ -223,7 +223,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 							Util.transformListParameterDefinitionToMap(searchResourceDefinition.getParameters()));
 
 					transportMap.put(transportName, transport);
-					return transport;
+					return (ITransport) transport.clone();
 				}
 			}
 		}
@@ -238,7 +238,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	}
 
 	@Override
-	public IMessage obtainMessage(String messageName) throws ConfigurationException {
+	public synchronized IMessage obtainMessage(String messageName) throws ConfigurationException {
 		// A null name skips both the cache and the search and goes straight to the default
 		// message.
 		if (messageName != null) {
@@ -268,7 +268,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 						message.setMessageEncryptor(obtainMessageEncryptor(messageEncryptorName));
 					}
 					messageMap.put(messageName, message);
-					return message;
+					return (IMessage) message.clone();
 				}
 			}
 		}

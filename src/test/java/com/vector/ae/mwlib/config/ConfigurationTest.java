@@ -101,6 +101,8 @@ public class ConfigurationTest {
         IMessage signed = configuration.obtainMessage("MTJsonFirmado");
         assertTrue(signed instanceof MTJsonMesssage);
         assertTrue(signed.getMessageEncryptor() instanceof AsymmetricEncryptor);
+        signed.setMessageEncryptor(null);
+        assertTrue(configuration.obtainMessage("MTJsonFirmado").getMessageEncryptor() instanceof AsymmetricEncryptor);
         assertTrue(configuration.obtainMessageEncryptor("Firma") instanceof AsymmetricEncryptor);
         assertTrue(warnings.isEmpty());
     }
