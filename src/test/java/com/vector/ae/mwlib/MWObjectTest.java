@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vector.ae.mwlib.jmx.ServiceInfo;
+import com.vector.ae.mwlib.jmx.ServiceInfoManager;
 import com.vector.ae.mwlib.jmx.ServiceInfoManagerMXBean;
 import com.vector.ae.mwlib.model.DataModel;
 import com.vector.ae.mwlib.model.FieldDataModel;
@@ -15,10 +16,14 @@ import com.vector.ae.mwlib.transport.TransportConnectionException;
 import com.vector.ae.mwlib.util.Util;
 
 import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.jms.Connection;
 import javax.jms.Session;
@@ -132,6 +137,30 @@ public class MWObjectTest {
         JMX.newMXBeanProxy(ManagementFactory.getPlatformMBeanServer(),
                 new ObjectName("mwlib.jmx:type=ServiceInfoManager"), ServiceInfoManagerMXBean.class).clear();
         assertNull(counters("ConsultaCliente"));
+    }
+
+    @Test
+    public void concurrentRegistrationsAreAllCountedWhileTheListIsRead() throws Exception {
+        ServiceInfoManager manager = ServiceInfoManager.getInstance();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> tasks = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            final String prefix = "Concurrente-" + t + "-";
+            tasks.add(pool.submit(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    manager.register_OK("Concurrente", ServiceInfoManager.InfoType.execute);
+                    manager.register_NOK(prefix + i, ServiceInfoManager.InfoType.send);
+                }
+            }));
+        }
+        while (!tasks.stream().allMatch(Future::isDone)) {
+            manager.getServiceInfoList();
+        }
+        for (Future<?> task : tasks) {
+            task.get();
+        }
+        pool.shutdown();
+        assertEquals(80000, counters("Concurrente").getExecuteOKCount());
     }
 
     @Test(expected = MWObjectException.class)

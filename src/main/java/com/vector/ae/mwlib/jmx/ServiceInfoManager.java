@@ -22,7 +22,7 @@ import javax.management.ObjectName;
 public class ServiceInfoManager implements ServiceInfoManagerMXBean {
 
 	private static MWLog logger = new MWLog(ServiceInfoManager.class);
-	private static ServiceInfoManager instance = null;
+	private static volatile ServiceInfoManager instance = null;
 	/**
 	 * The synchronized wrapper makes single calls atomic; compound steps below lock the map
 	 * itself, which is the wrapper's own lock.
@@ -89,17 +89,20 @@ public class ServiceInfoManager implements ServiceInfoManagerMXBean {
 		List<ServiceInfo> result = new ArrayList<ServiceInfo>();
 		// Each ServiceInfo copies the counters at this moment, so later increments do not change
 		// the returned list.
-		Iterator<Entry<String,ServiceInfoCount>> it = this.serviceInfoCountMap.entrySet().iterator();
-		
-		Entry<String,ServiceInfoCount> e;		
-		while (it.hasNext()) {
-			e = it.next();
-			result.add( new ServiceInfo(e.getKey(),
-										e.getValue().sendOKCount, e.getValue().sendNOKCount, 
-										e.getValue().receiveOKCount, e.getValue().receiveNOKCount, 
-										e.getValue().executeOKCount, e.getValue().executeNOKCount
-			              )
-			 );
+		// The map is iterated under its own lock, so registrations wait until the copy is done.
+		synchronized(this.serviceInfoCountMap) {
+			Iterator<Entry<String,ServiceInfoCount>> it = this.serviceInfoCountMap.entrySet().iterator();
+			
+			Entry<String,ServiceInfoCount> e;		
+			while (it.hasNext()) {
+				e = it.next();
+				result.add( new ServiceInfo(e.getKey(),
+											e.getValue().sendOKCount, e.getValue().sendNOKCount, 
+											e.getValue().receiveOKCount, e.getValue().receiveNOKCount, 
+											e.getValue().executeOKCount, e.getValue().executeNOKCount
+				              )
+				 );
+			}
 		}
 		return result;
 	}
@@ -138,26 +141,26 @@ public class ServiceInfoManager implements ServiceInfoManagerMXBean {
 			
 		// Crear la entrada en el HashMap
 		synchronized(this.serviceInfoCountMap) {
-			// Check and put happen under the map lock so two first calls for the same service
-			// create a single counter object.
+			// The whole update happens under the map lock, so two first calls for the same service
+			// create a single counter object, no increment is lost and clear() cannot intervene.
 			if ( !this.serviceInfoCountMap.containsKey(serviceName)) {
 				this.serviceInfoCountMap.put(serviceName, new ServiceInfoCount() );
 			}
-		}
 
-		// Recuperar el objeto que controle las estadisticas del servicio
-		ServiceInfoCount currentServiceInfoCount = this.serviceInfoCountMap.get(serviceName);
-		
-		// Registrar la informacion en funcion del tipo
-		switch(infoType) {
-			case send: currentServiceInfoCount.sendOKCount++;
-				break;
-			case receive: currentServiceInfoCount.receiveOKCount++;
-				break;
-			case execute: currentServiceInfoCount.executeOKCount++;
-				break;
-			default:
-				break;
+			// Recuperar el objeto que controle las estadisticas del servicio
+			ServiceInfoCount currentServiceInfoCount = this.serviceInfoCountMap.get(serviceName);
+			
+			// Registrar la informacion en funcion del tipo
+			switch(infoType) {
+				case send: currentServiceInfoCount.sendOKCount++;
+					break;
+				case receive: currentServiceInfoCount.receiveOKCount++;
+					break;
+				case execute: currentServiceInfoCount.executeOKCount++;
+					break;
+				default:
+					break;
+			}
 		}
 	}
 	
@@ -179,21 +182,21 @@ public class ServiceInfoManager implements ServiceInfoManagerMXBean {
 			if ( !this.serviceInfoCountMap.containsKey(serviceName)) {
 				this.serviceInfoCountMap.put(serviceName, new ServiceInfoCount() );
 			}
-		}
 
-		// Recuperar el objeto que controle las estadisticas del servicio
-		ServiceInfoCount currentServiceInfoCount = this.serviceInfoCountMap.get(serviceName);
+			// Recuperar el objeto que controle las estadisticas del servicio
+			ServiceInfoCount currentServiceInfoCount = this.serviceInfoCountMap.get(serviceName);
 
-		// Registrar la informacion en funcion del tipo
-		switch(infoType) {
-			case send: currentServiceInfoCount.sendNOKCount++;
-				break;
-			case receive: currentServiceInfoCount.receiveNOKCount++;
-				break;
-			case execute: currentServiceInfoCount.executeNOKCount++;
-				break;
-			default:
-				break;
+			// Registrar la informacion en funcion del tipo
+			switch(infoType) {
+				case send: currentServiceInfoCount.sendNOKCount++;
+					break;
+				case receive: currentServiceInfoCount.receiveNOKCount++;
+					break;
+				case execute: currentServiceInfoCount.executeNOKCount++;
+					break;
+				default:
+					break;
+			}
 		}
 	}
 	
