@@ -1,10 +1,12 @@
 package com.vector.ae.mwlib.message;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.vector.ae.mwlib.config.ConfigurationException;
 import com.vector.ae.mwlib.encryptor.AbstractMessageEncryptor;
@@ -287,8 +289,10 @@ public class MTJsonMesssage extends AbstractIMessage {
 						    
 						    // Gson turns nested objects into LinkedTreeMap and arrays into
 						    // ArrayList. Strings, numbers and booleans at this level match neither
-						    // branch and are left out of the result.
-						    Map<?, ?> map = new Gson().fromJson(responseJson.toString(), Map.class);
+						    // branch and are left out of the result. Numbers keep the text they were
+						    // written with.
+						    Map<?, ?> map = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+						    		.create().fromJson(responseJson.toString(), Map.class);
 						    
 						    for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
 						    	   
@@ -371,8 +375,8 @@ public class MTJsonMesssage extends AbstractIMessage {
 	 * @param mapName
 	 */
 	private DataModel getDataModel(LinkedTreeMap<?, ?> output, String mapName) {
-		// Every value is cast to String. A nested object, an array, a number (which Gson reads as
-		// Double) or a boolean throws ClassCastException.
+		// A string or null value is kept as is; a number, a boolean, a nested object or an array
+		// becomes its JSON text.
 		ListContainerDataModel list = new ListContainerDataModel(mapName);
 		
 		String key;
@@ -380,7 +384,8 @@ public class MTJsonMesssage extends AbstractIMessage {
 		
 		for (Map.Entry<?, ?> entry : output.entrySet()) {
 			key = (String) entry.getKey();
-			value = (String) entry.getValue();
+			value = entry.getValue() == null || entry.getValue() instanceof String ? (String) entry.getValue()
+					: new Gson().toJson(entry.getValue());
 			list.add(new FieldDataModel(key, value));
 		}
 		

@@ -78,6 +78,12 @@ public class MessageTest {
         assertEquals(Arrays.asList("num", "saldo"), Util.mwGetHeaderMatriz(cuentas, 0));
         assertTrue(Util.mwGetError(reply).isEmpty());
         assertEquals(0, Util.AvRows(reply));
+
+        DataModel values = parse("{'soapenv:Header':{},'soapenv:Body':{'Svc_Response':{"
+                + "'DATOS':{'id':12345678901234567,'activo':true,'dir':{'cp':'28001'}}}}}").get(0);
+        assertEquals("12345678901234567", Util.mwGetByName(values, "id"));
+        assertEquals("true", Util.mwGetByName(values, "activo"));
+        assertEquals(json("{'cp':'28001'}"), Util.mwGetByName(values, "dir"));
     }
 
     @Test
