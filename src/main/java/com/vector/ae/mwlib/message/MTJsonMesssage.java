@@ -238,8 +238,8 @@ public class MTJsonMesssage extends AbstractIMessage {
 			
 			// An empty string yields an empty list. Only null produces the ERROR entry below.
 			if (msg != null && !msg.isEmpty()) {
-				// This is a plain substring search of the raw text. "soap_fault" appearing
-				// anywhere, even inside a field value, sends the message to getError.
+				// Only a soap_fault key inside an entry of soapenv:Body sends the message to
+				// getError; the word inside a field value does not.
 				if (!existError(msg)) {
 					//Parseamos.
 					JsonObject root = (JsonObject)new JsonParser().parse(msg);
@@ -398,7 +398,15 @@ public class MTJsonMesssage extends AbstractIMessage {
 	 * @return TRUE --> si existe un error.
 	 */
 	private boolean existError(String msg) {
-		return msg.indexOf(SOAP_FAULT) != -1;
+		JsonElement body = ((JsonObject) new JsonParser().parse(msg)).get(SOAPENV_BODY);
+		if (body != null && body.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject().entrySet()) {
+				if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has(SOAP_FAULT)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class MWLibNamingContextFactory implements InitialContextFactory {
                 root = parser.parse(fileName);
             } catch (IOException ioe) {
                 NamingException ne = new NamingException(ioe.getMessage());
-                ne.initCause(ioe.getCause());
+                ne.initCause(ioe);
                 throw ne;
             } catch (SAXException se) {
                 NamingException ne = new NamingException(se.getMessage());

@@ -53,8 +53,10 @@ public class Util {
         if (data instanceof List) {
             intCount = ((List) data).size();
             // a warning block in the response is not counted as data
-            if (((List) data).toString().indexOf(mwWARN) != -1) {
-                intCount -= 1;
+            for (Object item : (List) data) {
+                if (item instanceof ListContainerDataModel && mwWARN.equals(((ListContainerDataModel) item).getName())) {
+                    intCount -= 1;
+                }
             }
         } else if (data instanceof KeyContainerDataModel) {
             intCount = ((KeyContainerDataModel) data).size();
