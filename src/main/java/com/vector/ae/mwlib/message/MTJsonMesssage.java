@@ -238,12 +238,11 @@ public class MTJsonMesssage extends AbstractIMessage {
 			
 			// An empty string yields an empty list. Only null produces the ERROR entry below.
 			if (msg != null && !msg.isEmpty()) {
+				//Parseamos.
+				JsonObject root = (JsonObject)new JsonParser().parse(msg);
 				// Only a soap_fault key inside an entry of soapenv:Body sends the message to
 				// getError; the word inside a field value does not.
-				if (!existError(msg)) {
-					//Parseamos.
-					JsonObject root = (JsonObject)new JsonParser().parse(msg);
-					
+				if (!existError(root)) {
 					JsonObject head = root.get(SOAPENV_HEADER).getAsJsonObject();
 										
 					if (root.get(SOAPENV_BODY) != null) {
@@ -394,11 +393,11 @@ public class MTJsonMesssage extends AbstractIMessage {
     
 	/**
 	 * Indica si existe un error.
-	 * @param msg Respuesta del servicio.
+	 * @param root Respuesta del servicio ya parseada.
 	 * @return TRUE --> si existe un error.
 	 */
-	private boolean existError(String msg) {
-		JsonElement body = ((JsonObject) new JsonParser().parse(msg)).get(SOAPENV_BODY);
+	private boolean existError(JsonObject root) {
+		JsonElement body = root.get(SOAPENV_BODY);
 		if (body != null && body.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject().entrySet()) {
 				if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has(SOAP_FAULT)) {
