@@ -41,7 +41,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4, J5, J6 y J11 contra los stand-ins de stubs/ (gestor de colas y servicio de back-end).
+ * execute, send, receive y los contadores de servicio contra los stand-ins de stubs/ (gestor de colas y
+ * servicio de back-end).
  */
 public class MWObjectTest {
 

@@ -15,8 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1, J4 y J13 con mwlib.config.file apuntando a un fichero que no existe desde el inicio de la JVM
- * (el pom no reutiliza la JVM entre clases de test).
+ * Configuracion, MWObject y log con mwlib.config.file apuntando a un fichero que no existe desde el inicio
+ * de la JVM (el pom no reutiliza la JVM entre clases de test).
  */
 public class MissingConfigurationTest {
 

@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1 y J2: una carga fallida no deja instancia a medias y la siguiente llamada vuelve a cargar (el pom
- * no reutiliza la JVM entre clases de test).
+ * Configuracion de la libreria y de servicios: una carga fallida no deja instancia a medias y la siguiente
+ * llamada vuelve a cargar (el pom no reutiliza la JVM entre clases de test).
  */
 public class ConfigurationRetryTest {
 

@@ -38,7 +38,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1, J2, J3 y J13 con conf/Mwlib-configuration.xml (mwlib.config.file lo fija el pom).
+ * Configuracion de la libreria, servicios, bindings XML y log con conf/Mwlib-configuration.xml
+ * (mwlib.config.file lo fija el pom).
  */
 public class ConfigurationTest {
 

@@ -24,7 +24,7 @@ import mwlibstubs.BackendServiceStub;
 import org.junit.Test;
 
 /**
- * J7 (MTJson), J8 (firma), J9 (TransportOnly) y J10 (Util sobre la respuesta parseada).
+ * Mensajes MTJson, firmados y TransportOnly, y Util sobre la respuesta parseada.
  */
 public class MessageTest {
 

@@ -20,7 +20,7 @@ import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.Test;
 
 /**
- * J12 con conf/jndi-resources.xml (las propiedades java.naming.* las fija el pom).
+ * JNDI propia con conf/jndi-resources.xml (las propiedades java.naming.* las fija el pom).
  */
 public class NamingTest {
 
