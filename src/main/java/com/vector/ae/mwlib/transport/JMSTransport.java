@@ -88,7 +88,7 @@ public class JMSTransport extends AbstractITransport {
         this.jndiQueueResponse = values.get(TRANSPORT_JMS_QUEUE_RESPONSE);
 
         this.timeout = obtainTimeOut(values.get(TRANSPORT_TIMEOUT));
-        this.deliveryMode = obtainDeliveyMode(values.get(TRANSPORT_DELIVERYMODE));
+        this.deliveryMode = obtainDeliveryMode(values.get(TRANSPORT_DELIVERYMODE));
         this.priority = obtainPriority(values.get(TRANSPORT_PRIORITY));
         this.timeToLive = obtainTimeToLive(values.get(TRANSPORT_TIMETOLIVE));
     }
@@ -104,7 +104,7 @@ public class JMSTransport extends AbstractITransport {
         logger.log(MWLog.LogLevel.INFO, "ENVIANDO MENSAJE.");
 
         if (executionProperties.getProperty(TRANSPORT_DELIVERYMODE) != null) {
-            deliveryModeToUse = obtainDeliveyMode(executionProperties.getProperty(TRANSPORT_DELIVERYMODE));
+            deliveryModeToUse = obtainDeliveryMode(executionProperties.getProperty(TRANSPORT_DELIVERYMODE));
         }
 
         if (executionProperties.getProperty(TRANSPORT_PRIORITY) != null) {
@@ -205,10 +205,10 @@ public class JMSTransport extends AbstractITransport {
 
                 // The body length is narrowed to int and the whole body is read in one call. For
                 // example, a 12-byte body fills a 12-byte array.
-                int TEXT_LENGTH = new Long(((BytesMessage) message).getBodyLength()).intValue();
+                int textLength = (int) ((BytesMessage) message).getBodyLength();
 
-                byte[] textBytes = new byte[TEXT_LENGTH];
-                ((BytesMessage) message).readBytes(textBytes, TEXT_LENGTH);
+                byte[] textBytes = new byte[textLength];
+                ((BytesMessage) message).readBytes(textBytes, textLength);
 
                 // The charset name comes from the message property. An unknown name raises
                 // UnsupportedEncodingException, which becomes a TransportException.
@@ -248,8 +248,7 @@ public class JMSTransport extends AbstractITransport {
             this.connection = factory.createConnection();
             this.session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
         } catch (JMSException jmse) {
-            TransportConnectionException tce = new TransportConnectionException(jmse.getMessage(), jmse);
-            throw tce;
+            throw new TransportConnectionException(jmse.getMessage(), jmse);
         }
     }
 
@@ -288,8 +287,7 @@ public class JMSTransport extends AbstractITransport {
                 queueResponse = (Queue) context.lookup(jndiQueueResponse);
 
             } catch (NamingException ne) {
-                TransportConnectionException tce = new TransportConnectionException(ne.getMessage(), ne);
-                throw tce;
+                throw new TransportConnectionException(ne.getMessage(), ne);
             } finally {
                 // The context is always released. A release failure is ignored, so it cannot
                 // replace a lookup error.
@@ -316,20 +314,19 @@ public class JMSTransport extends AbstractITransport {
     private long obtainTimeOut(String timeoutString) {
         if (timeoutString != null) {
             try {
-                long timeout = Long.parseLong(timeoutString);
-                return timeout;
+                return Long.parseLong(timeoutString);
             } catch (NumberFormatException e) {
-                return (long) 0.0;
+                return 0;
             }
         }
-        return (long) 0.0;
+        return 0;
     }
 
     /**
      * Only the exact strings PERSISTENT and NON_PERSISTENT are recognised. Anything else,
      * including null or a different case, gives PERSISTENT.
      */
-    private int obtainDeliveyMode(String deliveryModeString) {
+    private int obtainDeliveryMode(String deliveryModeString) {
         int deliveryMode = DeliveryMode.PERSISTENT;
         if (deliveryModeString != null) {
             if (deliveryModeString.equals(PERSISTENT)) {
