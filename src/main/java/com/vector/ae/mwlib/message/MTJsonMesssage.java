@@ -22,7 +22,6 @@ import com.vector.ae.mwlib.service.IService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,14 +67,14 @@ public class MTJsonMesssage extends AbstractIMessage {
 	private static MWLog logger = new MWLog(MTJsonMesssage.class);
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public void initialize(Map<String, String> values) throws ConfigurationException {
 		//Nada por defecto.
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public Object render(ExecutionProperties executionProperties, IService service, List<DataModel> input) throws MessageException {
 
@@ -85,8 +84,6 @@ public class MTJsonMesssage extends AbstractIMessage {
 
 		logger.log(MWLog.LogLevel.INFO, "EJECUTANDO RENDER.");
 
-		String msgJson = null;
-
 		// Se Crea el Gson.
 		Gson gson = new Gson();
 
@@ -94,7 +91,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 		JsonObject jObj = createMsgJson(executionProperties, input, service.getName());
 
 		// Obtenemos el Json
-		msgJson = gson.toJson(jObj);
+		String msgJson = gson.toJson(jObj);
 
 		// Solo se registra el body para no dejar el token de seguridad en el log
 		logger.log(MWLog.LogLevel.DEBUG, "Mensaje renderizado: " + gson.toJson(jObj.get(SOAPENV_BODY)));
@@ -111,7 +108,6 @@ public class MTJsonMesssage extends AbstractIMessage {
 	private JsonObject createMsgJson(ExecutionProperties executionProperties, List<DataModel> input, String serviceName)
 			throws MessageException {
 
-		byte[] code;
 		String codeString = null;
 
 		// Creamos el json con todos sus elementos
@@ -124,7 +120,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 			try {
 				// The encoded bytes travel as JSON text in ISO-8859-1, one char per byte, so the
 				// receiver gets the same bytes back whatever its platform charset.
-				code = getMessageEncryptor().encode(body.toString().getBytes());
+				byte[] code = getMessageEncryptor().encode(body.toString().getBytes());
 				codeString = new String(code, StandardCharsets.ISO_8859_1);
 			} catch (MessageEncryptorException e) {
 				throw new MessageException("No se ha podido realizar el encode del MessageEncryptor.", e);
@@ -149,7 +145,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 
 		// Defaults to an empty string so "token_bks" is always present, even without a security
 		// token.
-		String token = new String();
+		String token = "";
 		Gson gson = new Gson();
 
 		Map<String, String> map = new LinkedHashMap<>();
@@ -168,7 +164,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 		// The map makes a round trip through JSON to become a JsonObject that keeps insertion
 		// order, e.g. {"id-servicio-mt":"Foo","token_bks":"","sign":"..."}.
 		String values = gson.toJson(map);
-		JsonObject jobj = gson.fromJson(values, JsonElement.class).getAsJsonObject().getAsJsonObject();
+		JsonObject jobj = gson.fromJson(values, JsonElement.class).getAsJsonObject();
 		JsonObject headerinfra = new JsonObject();
 		headerinfra.add(HEADER_INFRA, jobj);
 
@@ -185,16 +181,12 @@ public class MTJsonMesssage extends AbstractIMessage {
 
 		Gson gson = new Gson();
         
-		Map<String, String> map = new LinkedHashMap<>();
-
-		map = obtainParams(input);
+		Map<String, String> map = obtainParams(input);
 
 		// Fields a=1 and b=2 for service Foo give {"Foo_Request":{"__MWLIB__":{"a":"1","b":"2"}}}.
 		String param = gson.toJson(map);
 		
-		JsonElement jelem = gson.fromJson(param, JsonElement.class);
-		
-		JsonObject jobj = jelem.getAsJsonObject();
+		JsonObject jobj = gson.fromJson(param, JsonElement.class).getAsJsonObject();
 		
 		JsonObject map_input = new JsonObject();
 		map_input.add(DEFAULT_INPUT, jobj);
@@ -214,8 +206,8 @@ public class MTJsonMesssage extends AbstractIMessage {
 		// position of its first occurrence. A null list throws NullPointerException.
 		for (DataModel dataModel : input) {
 			if (dataModel instanceof FieldDataModel) {
-				FieldDataModel fielDataModel = ((FieldDataModel) dataModel);
-				map.put(fielDataModel.getName(),fielDataModel.getValue());
+				FieldDataModel fieldDataModel = (FieldDataModel) dataModel;
+				map.put(fieldDataModel.getName(), fieldDataModel.getValue());
 			}
 		}
 		
@@ -223,7 +215,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public List<DataModel> parser(ExecutionProperties executionProperties, IService service, Object response) throws MessageException {
 
@@ -254,8 +246,6 @@ public class MTJsonMesssage extends AbstractIMessage {
 						    
 						    JsonObject responseJson = je.getAsJsonObject();
 						    
-						    byte[]  decode;
-				
 						    // With an encryptor set, a "sign" field directly under soapenv:Header
 						    // is required. Its decoded text must equal responseJson.toString(),
 						    // compared ignoring case.
@@ -270,7 +260,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 						    		}
 						    		
 						    		try {
-						    			decode = getMessageEncryptor().decode(sign.getBytes(StandardCharsets.ISO_8859_1));
+						    			byte[] decode = getMessageEncryptor().decode(sign.getBytes(StandardCharsets.ISO_8859_1));
 						    			String decodeString = new String(decode);
 						    			
 						    			if (!decodeString.equalsIgnoreCase(responseJson.toString())) {
@@ -293,38 +283,28 @@ public class MTJsonMesssage extends AbstractIMessage {
 						    Map<?, ?> map = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
 						    		.create().fromJson(responseJson.toString(), Map.class);
 						    
-						    for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
-						    	   
-						    	Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
+						    for (Map.Entry<?, ?> entry : map.entrySet()) {
 						    	
 						    	String output = (String) entry.getKey();
 						    	
 						    	if (entry.getValue() instanceof LinkedTreeMap) {
 						    		
-						    		ListContainerDataModel list_container_DataModel = new ListContainerDataModel(output);
-						    		
 									 // An object value becomes a container named after its key,
 									 // holding one field per entry.
-									 list_container_DataModel = (ListContainerDataModel) getDataModel((LinkedTreeMap)entry.getValue(), output);
-									 
-									 list.add(list_container_DataModel);
+									 list.add(getDataModel((LinkedTreeMap<?, ?>) entry.getValue(), output));
 									 
 						    	} else if (entry.getValue() instanceof ArrayList) {
 						    		
 						    		KeyContainerDataModel mapContainer = new KeyContainerDataModel(output);
 						    		
-						    		Object data = entry.getValue();
-						    		Object object;
 						    		// Array elements are named LIST1, LIST2, and so on, counting
 						    		// from 1. Each element must be a JSON object, or the cast
 						    		// fails.
 						    		int i = 1;
 						    		
-						    		for(Iterator iterating = ((ArrayList) data).iterator(); iterating.hasNext();) {
+						    		for (Object object : (ArrayList<?>) entry.getValue()) {
 						    			
-						    			object = iterating.next();
-						    			
-						    			mapContainer.add(getDataModel((LinkedTreeMap)object, "LIST" + i));
+						    			mapContainer.add(getDataModel((LinkedTreeMap<?, ?>) object, "LIST" + i));
 						    			
 						    			i++;
 										}
@@ -378,12 +358,9 @@ public class MTJsonMesssage extends AbstractIMessage {
 		// becomes its JSON text.
 		ListContainerDataModel list = new ListContainerDataModel(mapName);
 		
-		String key;
-		String value;
-		
 		for (Map.Entry<?, ?> entry : output.entrySet()) {
-			key = (String) entry.getKey();
-			value = entry.getValue() == null || entry.getValue() instanceof String ? (String) entry.getValue()
+			String key = (String) entry.getKey();
+			String value = entry.getValue() == null || entry.getValue() instanceof String ? (String) entry.getValue()
 					: new Gson().toJson(entry.getValue());
 			list.add(new FieldDataModel(key, value));
 		}
@@ -413,12 +390,12 @@ public class MTJsonMesssage extends AbstractIMessage {
 	 * @param msg Respuesta del servicio.
 	 * @return DataModel con los datos del error.
 	 */
-	private DataModel getError(String msg,String servideName) {
+	private DataModel getError(String msg,String serviceName) {
 		ListContainerDataModel list = new ListContainerDataModel(ERROR);
 		
 		JsonObject root = (JsonObject)new JsonParser().parse(msg);
 		
-		JsonElement jElement = root.get(SOAPENV_BODY).getAsJsonObject().get(servideName + RESPONSE);
+		JsonElement jElement = root.get(SOAPENV_BODY).getAsJsonObject().get(serviceName + RESPONSE);
 		
 		// Falls back to a body key of just "_Response" when the service-specific key is absent.
 		if (jElement == null) {
@@ -462,13 +439,11 @@ public class MTJsonMesssage extends AbstractIMessage {
 		// "descripcion" and becomes WARN1, WARN2, and so on.
 		JsonArray warnJson = root.get(SOAPENV_HEADER).getAsJsonObject().get(SOAP_WARN).getAsJsonArray();
 		
-		JsonObject jObj;
-		
 		int i = 1;
 		
-		for(Iterator iterator = warnJson.iterator(); iterator.hasNext();) {
+		for (JsonElement warn : warnJson) {
 			
-			jObj = (JsonObject)iterator.next();
+			JsonObject jObj = (JsonObject) warn;
 			
 			ListContainerDataModel warning = new ListContainerDataModel("WARN" + i);
 			
@@ -485,7 +460,7 @@ public class MTJsonMesssage extends AbstractIMessage {
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public Object clone() {
 		// The copy receives only the result of the encryptor's clone(); no other state is carried

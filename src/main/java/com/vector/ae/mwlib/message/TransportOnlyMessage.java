@@ -18,14 +18,14 @@ import java.util.Map;
 public class TransportOnlyMessage extends AbstractIMessage {
 
     /**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public void initialize(Map<String, String> values) {
 		//Nada por defecto.
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public Object render(ExecutionProperties executionProperties, IService service, List<DataModel> modelData) throws MessageException {
 		// FieldDataModel values are joined in order with no separator, e.g. "ab" and "12" give
@@ -33,15 +33,14 @@ public class TransportOnlyMessage extends AbstractIMessage {
 		StringBuffer strMsg = new StringBuffer();
         for (DataModel dataModel : modelData) {
             if (dataModel instanceof FieldDataModel) {
-                final FieldDataModel fielDataModel = ((FieldDataModel) dataModel);
-                strMsg.append(fielDataModel.getValue());
+                strMsg.append(((FieldDataModel) dataModel).getValue());
             }
         }
 		return strMsg;
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public List<DataModel> parser(ExecutionProperties executionProperties, IService service, Object object) throws MessageException {
 		// The input must be a String, and null passes through. The result is always one field
@@ -55,7 +54,7 @@ public class TransportOnlyMessage extends AbstractIMessage {
 	}
 
 	/**
-	 * {@inheritedDoc}
+	 * {@inheritDoc}
 	 */
 	public Object clone() {
 		// Only the encryptor's clone() result carries over to the copy.
