@@ -67,7 +67,7 @@ public class Util {
     }
 
     public static String mwType(Object data, int pos) {
-        String mwResponse = new String();
+        String mwResponse = "";
         if (data instanceof FieldDataModel || data instanceof ListContainerDataModel) {
             mwResponse = mwTYPE_E;
         }
@@ -115,7 +115,7 @@ public class Util {
             ListContainerDataModel dataModelList = (ListContainerDataModel) data;
             for (int i = 0; dataModelList.size() > i; i++) {
                 // The first matching name wins; -1 means no match or an unsupported container.
-                if (dataModelList.get(i).getName().equals(name) == true) {
+                if (dataModelList.get(i).getName().equals(name)) {
                     intPosition = i;
                     break;
                 }
@@ -123,7 +123,7 @@ public class Util {
         } else if (data instanceof KeyContainerDataModel) {
             KeyContainerDataModel dataModelList = (KeyContainerDataModel) data;
             for (int i = 0; dataModelList.size() > i; i++) {
-                if (dataModelList.get(i).getName().equals(name) == true) {
+                if (dataModelList.get(i).getName().equals(name)) {
                     intPosition = i;
                     break;
                 }
@@ -133,7 +133,7 @@ public class Util {
     }
 
     public static String mwGetNameByPos(Object data, int pos) {
-        String mwResponse = new String();
+        String mwResponse = "";
         if (data instanceof ListContainerDataModel) {
             ListContainerDataModel dataModelList = (ListContainerDataModel) data;
             // Empty string when pos is past the end or the container type is not handled.
@@ -150,11 +150,11 @@ public class Util {
     }
 
     public static String mwGetByName(Object data, String name) {
-        String resp = new String();
+        String resp = "";
         if (data instanceof ListContainerDataModel) {
             ListContainerDataModel dataModelList = (ListContainerDataModel) data;
             for (int i = 0; dataModelList.size() > i; i++) {
-                if (dataModelList.get(i).getName().equals(name) == true) {
+                if (dataModelList.get(i).getName().equals(name)) {
                     resp = ((FieldDataModel) dataModelList.get(i)).getValue();
                     break;
                 }
@@ -162,8 +162,8 @@ public class Util {
         } else if (data instanceof FieldDataModel) {
             FieldDataModel fdm = (FieldDataModel) data;
             // A single field matches only on its own name; no match leaves the empty string.
-            if (fdm.getName().equals(name) == true) {
-                resp = ((FieldDataModel) data).getValue();
+            if (fdm.getName().equals(name)) {
+                resp = fdm.getValue();
             }
         }
         return resp;
@@ -196,7 +196,7 @@ public class Util {
     }
 
     public static String mwGetMatriz(Object matriz, int row, int col) {
-        String strResponse = new String();
+        String strResponse = "";
         // Any input other than a key container fails this cast with a ClassCastException.
         KeyContainerDataModel response = (KeyContainerDataModel) matriz;
 
@@ -242,13 +242,13 @@ public class Util {
             List<?> data = (List<?>) response;
             if (data.size() > 0) {
                 if (data.get(0) instanceof ListContainerDataModel) {
-                    ListContainerDataModel DataModel = (ListContainerDataModel) data.get(0);
+                    ListContainerDataModel dataModel = (ListContainerDataModel) data.get(0);
                     // Only the first element is checked; an ERROR block holds the code at index 0
                     // and the description at index 1.
-                    if (DataModel.getName().equals("ERROR") == true) {
-                        FieldDataModel result = (FieldDataModel) DataModel.get(0);
+                    if (dataModel.getName().equals("ERROR")) {
+                        FieldDataModel result = (FieldDataModel) dataModel.get(0);
                         mwMessage.put(mwError_Code, result.getValue());
-                        result = (FieldDataModel) DataModel.get(1);
+                        result = (FieldDataModel) dataModel.get(1);
                         mwMessage.put(mwError_Description, result.getValue());
                     }
                 }
@@ -264,14 +264,14 @@ public class Util {
             if (data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i) instanceof ListContainerDataModel) {
-                        ListContainerDataModel DataModel = (ListContainerDataModel) data.get(i);
+                        ListContainerDataModel dataModel = (ListContainerDataModel) data.get(i);
                         // Every WARNING block is read in turn and writes the same two keys, so the
                         // last one found wins.
-                        if (DataModel.getName().equals(mwWARN) == true) {
-                            if (DataModel.size() > 0) {
+                        if (dataModel.getName().equals(mwWARN)) {
+                            if (dataModel.size() > 0) {
                                 // rows picks one warning row inside the WARNING block; each row
                                 // holds the code at index 0 and the description at index 1.
-                                ListContainerDataModel dm = (ListContainerDataModel) DataModel.get(rows);
+                                ListContainerDataModel dm = (ListContainerDataModel) dataModel.get(rows);
                                 FieldDataModel result = (FieldDataModel) dm.get(0);
                                 mwMessage.put(mwWarn_Code, result.getValue());
                                 result = (FieldDataModel) dm.get(1);
@@ -292,11 +292,11 @@ public class Util {
             if (data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i) instanceof ListContainerDataModel) {
-                        ListContainerDataModel DataModel = (ListContainerDataModel) data.get(i);
-                        if (DataModel.getName().equals(mwWARN) == true) {
+                        ListContainerDataModel dataModel = (ListContainerDataModel) data.get(i);
+                        if (dataModel.getName().equals(mwWARN)) {
                             // Keeps the size of the last WARNING block, so callers can pass 0 to
                             // this value minus 1 as rows to mwAvGet.
-                            rows = DataModel.size();
+                            rows = dataModel.size();
                         }
                     }
                 }
