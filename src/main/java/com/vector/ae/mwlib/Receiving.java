@@ -21,13 +21,10 @@ public class Receiving {
 	 * @throws TransportException Si sucede un error en el {@link ITransport} o si sucede un {@link MessageException}. 
 	 */
 	protected static List<DataModel> execute(MWObject mwObject) throws TransportException {
-		Object response = null;
-		IService service = null;
-		
 		// The same ExecutionProperties instance is given to the transport and then to the parser,
 		// so the parser can see values set before the call.
-		response = mwObject.getTransport().receive(mwObject.getExecutionProperties());
-		service = mwObject.getService();
+		Object response = mwObject.getTransport().receive(mwObject.getExecutionProperties());
+		IService service = mwObject.getService();
 		IMessage message = mwObject.getMessage();
 		try {
 			return message.parser(mwObject.getExecutionProperties(), service, response);

@@ -29,7 +29,7 @@ public class Sending {
 			// The request is rendered before the transport is touched, so a render failure sends
 			// nothing.
 			Object request = message.render(executionProperties, service, input);
-			mwObject.getTransport().send(request, mwObject.getExecutionProperties());
+			mwObject.getTransport().send(request, executionProperties);
 		} catch (MessageException e) {
 			// Render failures become TransportException, so MWObject records them as NOK like a
 			// transport error. The MessageException is kept as the cause.

@@ -183,7 +183,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 
 			if (searchResourceDefinition != null) {
 				AbstractMessageEncryptor abstractMessageEncryptor = (AbstractMessageEncryptor) ResourceDefinitionFactory
-						.createObjectInstance((searchResourceDefinition));
+						.createObjectInstance(searchResourceDefinition);
 				abstractMessageEncryptor.initialize(
 						Util.transformListParameterDefinitionToMap(searchResourceDefinition.getParameters()));
 
@@ -218,7 +218,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 
 				if (searchResourceDefinition != null) {
 					AbstractITransport transport = (AbstractITransport) ResourceDefinitionFactory
-							.createObjectInstance((searchResourceDefinition));
+							.createObjectInstance(searchResourceDefinition);
 					transport.initialize(
 							Util.transformListParameterDefinitionToMap(searchResourceDefinition.getParameters()));
 
@@ -257,7 +257,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 
 				if (searchMessageResourceDefinition != null) {
 					AbstractIMessage message = (AbstractIMessage) ResourceDefinitionFactory
-							.createObjectInstance((searchMessageResourceDefinition));
+							.createObjectInstance(searchMessageResourceDefinition);
 					message.initialize(Util.transformListParameterDefinitionToMap(
 							searchMessageResourceDefinition.getParameters()));
 
@@ -299,8 +299,7 @@ public class DefaultMWLibConfiguration implements MWLibConfiguration {
 	 * @return Ruta del archivo de configuracion, o null si la propiedad no esta definida.
 	 */
 	public static String getConfigFilePath() {
-		final String path = System.getProperty(MWLibConfiguration.mwlibConfigFile);
-		return path;
+		return System.getProperty(MWLibConfiguration.mwlibConfigFile);
 	}
 
 	public MWLibConfigDefinition getMwLibConfigDefinition() {

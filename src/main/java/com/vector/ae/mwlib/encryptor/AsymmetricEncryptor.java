@@ -51,8 +51,6 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 		Certificate certificate = obtainCertificate();
 		PublicKey publicKey = certificate.getPublicKey();
 
-		byte[] result = null;
-
 		// Cifrar
 		try {
 			// A fresh Cipher per call means no cipher state is shared between calls or threads;
@@ -61,7 +59,7 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			// The whole array is processed in one doFinal; input too long for the key and
 			// transformation fails with IllegalBlockSizeException, wrapped like the others.
-			result = cipher.doFinal(code);
+			return cipher.doFinal(code);
 			
 		} catch (NoSuchAlgorithmException e) {
 			throw new MessageEncryptorException(e);
@@ -74,8 +72,6 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 		} catch (BadPaddingException e) {
 			throw new MessageEncryptorException(e);
 		}
-		
-		return result;
 	}
 
 	/**
@@ -87,14 +83,12 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 		Certificate certificate = obtainCertificate();
 		PublicKey publicKey = certificate.getPublicKey();
 
-		byte[] result = null;
-
 		// Descifrar
 		try {
 			Cipher cipher = Cipher.getInstance(this.transformation);
 			// Decryption uses the same public key taken from the certificate.
 			cipher.init(Cipher.DECRYPT_MODE, publicKey);
-			result = cipher.doFinal(code);
+			return cipher.doFinal(code);
 			
 		} catch (NoSuchAlgorithmException e) {
 			throw new MessageEncryptorException(e);
@@ -107,8 +101,6 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 		} catch (BadPaddingException e) {
 			throw new MessageEncryptorException(e);
 		}
-		
-		return result;
 	}
 
 	/************************************************************************************
@@ -125,8 +117,7 @@ public class AsymmetricEncryptor extends AbstractMessageEncryptor {
 			// certificateType is a CertificateFactory type name such as "X.509"; an unknown type
 			// raises CertificateException.
 			CertificateFactory cf = CertificateFactory.getInstance(certificateType);
-			Certificate certificate = cf.generateCertificate(is);
-			return certificate;
+			return cf.generateCertificate(is);
 			
 		} catch (FileNotFoundException e) {
 			throw new MessageEncryptorException(e);

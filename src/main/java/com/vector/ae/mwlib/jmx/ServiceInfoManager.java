@@ -8,7 +8,6 @@ import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -91,11 +90,7 @@ public class ServiceInfoManager implements ServiceInfoManagerMXBean {
 		// the returned list.
 		// The map is iterated under its own lock, so registrations wait until the copy is done.
 		synchronized(this.serviceInfoCountMap) {
-			Iterator<Entry<String,ServiceInfoCount>> it = this.serviceInfoCountMap.entrySet().iterator();
-			
-			Entry<String,ServiceInfoCount> e;		
-			while (it.hasNext()) {
-				e = it.next();
+			for (Entry<String,ServiceInfoCount> e : this.serviceInfoCountMap.entrySet()) {
 				result.add( new ServiceInfo(e.getKey(),
 											e.getValue().sendOKCount, e.getValue().sendNOKCount, 
 											e.getValue().receiveOKCount, e.getValue().receiveNOKCount, 

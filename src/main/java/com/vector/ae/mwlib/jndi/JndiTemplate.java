@@ -1,7 +1,6 @@
 package com.vector.ae.mwlib.jndi;
 
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
@@ -55,11 +54,7 @@ public class JndiTemplate {
             // Only the Properties' own entries are copied into a new Hashtable; defaults are
             // skipped.
             envContext = new Hashtable<Object, Object>();
-            Map.Entry<Object, Object> entry = null;
-
-            for (final Iterator<Map.Entry<Object, Object>> iterator = env.entrySet().iterator();
-                 iterator.hasNext();) {
-                entry = iterator.next();
+            for (final Map.Entry<Object, Object> entry : env.entrySet()) {
                 envContext.put(entry.getKey(), entry.getValue());
             }
         }

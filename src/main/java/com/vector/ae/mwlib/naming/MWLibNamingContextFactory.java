@@ -106,7 +106,7 @@ public class MWLibNamingContextFactory implements InitialContextFactory {
          * - Se crean los subcontextos y se registran todos los recursos de la lista
          * 4 - Los devolvemos
          */
-        javax.naming.Context ctx = new MWLibNamingContext(INITIAL_CONTEXT_NAME, environment);
+        Context ctx = new MWLibNamingContext(INITIAL_CONTEXT_NAME, environment);
         Iterator<Resource> iterator = root.iterator();
         while (iterator.hasNext()) {
             Resource resource = iterator.next();
@@ -209,7 +209,7 @@ public class MWLibNamingContextFactory implements InitialContextFactory {
         Iterator<String> params = resource.listProperties();
         while (params.hasNext()) {
             String paramName = params.next();
-            String paramValue = (String) resource.getProperty(paramName);
+            String paramValue = resource.getProperty(paramName);
             StringRefAddr refAddr = new StringRefAddr(paramName, paramValue);
             ref.add(refAddr);
         }

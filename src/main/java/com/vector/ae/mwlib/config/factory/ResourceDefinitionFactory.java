@@ -60,17 +60,14 @@ public class ResourceDefinitionFactory {
 			throw new ConfigurationException("No se ha encontrado el Class del objeto: " + implClass);
 		}
 		
-		Object newInstance = null;
 		try {
 			// The class needs an accessible no-argument constructor; instantiation and access
 			// failures are wrapped in ConfigurationException.
-			newInstance = objectClass.newInstance();
+			return objectClass.newInstance();
 		} catch (InstantiationException ie) {
 			throw new ConfigurationException (ie);
 		} catch (IllegalAccessException iae) {
 			throw new ConfigurationException (iae);
 		}
-		
-		return newInstance;
 	}
 }

@@ -105,6 +105,6 @@ public class MWLibResourceFactory implements ObjectFactory {
         /*
          * 5- Delegar en la fabrica buscada
          */
-        return (factory.getObjectInstance(obj, name, nameCtx, environment));
+        return factory.getObjectInstance(obj, name, nameCtx, environment);
     }// fin getObjectInstance
 }
