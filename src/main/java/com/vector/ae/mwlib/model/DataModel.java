@@ -17,7 +17,7 @@ public abstract class DataModel {
 	}
 
 	/**
-	 * El texto es el nombre: Util.mwCount busca el bloque WARNING en el toString() de la lista.
+	 * El texto es el nombre del elemento.
 	 */
 	@Override
 	public String toString() {

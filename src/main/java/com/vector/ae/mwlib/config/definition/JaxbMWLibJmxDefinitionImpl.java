@@ -14,7 +14,7 @@ public class JaxbMWLibJmxDefinitionImpl implements MWLibJmxDefinition {
         return mwlibJmxEnabled;
     }
 
-    public void setMWLibJmxEnabled(final String JmxEnabled) {
-        this.mwlibJmxEnabled = JmxEnabled;
+    public void setMWLibJmxEnabled(final String mwlibJmxEnabled) {
+        this.mwlibJmxEnabled = mwlibJmxEnabled;
     }
 }

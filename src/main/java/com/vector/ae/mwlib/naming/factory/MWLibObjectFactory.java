@@ -99,10 +99,10 @@ public class MWLibObjectFactory implements ObjectFactory {
         /*
          * 4- Se instancia el objeto
          */
-        Object factoryClass = null;
+        Object objectInstance = null;
         PropertyDescriptor[] propertyDescriptor = null;
         try {
-            factoryClass = objectClass.newInstance();
+            objectInstance = objectClass.newInstance();
         } catch (InstantiationException ie) {
             throw ie;
         } catch (IllegalAccessException iae) {
@@ -176,7 +176,7 @@ public class MWLibObjectFactory implements ObjectFactory {
                     try {
                         setMethod = propertyDescriptor[i].getWriteMethod();
                         if (setMethod != null) {
-                            setMethod.invoke(factoryClass, valueArray);
+                            setMethod.invoke(objectInstance, valueArray);
                             break;
                         }// fin si no es null
                         else {
@@ -197,6 +197,6 @@ public class MWLibObjectFactory implements ObjectFactory {
                 }
             }// fin recorrer propiedades
         }// fin recorrer el conjunto de elementos Enumeration
-        return factoryClass;
+        return objectInstance;
     }// fin getObjectInstance
 }
